@@ -29,6 +29,8 @@ public class UIApplication extends Application {
 		notificationCount = Integer.parseInt(this.getApplicationContext().getResources().getString(R.string.number_of_notifications));
 		
 		backgroundCount = findBackgroundNames().size();
+		// the one preference file that the wallpaper, its settings and the alarms share
+		WallpaperActivity.prefsName = getPackageName();
 		//initialize the background list - ONLY IF IT HAS NOT ALREADY BEEN STORED
 		initBackgrounds();
 

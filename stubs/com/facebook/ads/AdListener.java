@@ -1,0 +1,11 @@
+// Stand-in for the Facebook Audience Network SDK, which cannot be had here: a network that always
+// fills, with no network of its own. Only the members that the app calls.
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError error);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+}
