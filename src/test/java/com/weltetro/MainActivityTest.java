@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +36,10 @@ public class MainActivityTest {
     @Before
     public void start() throws Exception {
         AdState.reset();
-        controller = Robolectric.buildActivity(MainActivity.class).create();
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        controller = Robolectric.buildActivity(MainActivity.class, launch).create();
         activity = controller.get();
     }
 
