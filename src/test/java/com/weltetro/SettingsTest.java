@@ -7,11 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.WallpaperInfo;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.preference.ListPreference;
+import android.service.wallpaper.WallpaperService;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -24,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,7 +41,14 @@ public class SettingsTest {
     @Before
     public void open() throws Exception {
         AdState.reset();
-        settings = Robolectric.buildActivity(WallpaperSettings.class).setup().get();
+        // the wallpaper picker finds the service by its action and opens the settings its XML names
+        Context app = RuntimeEnvironment.getApplication();
+        ResolveInfo service = app.getPackageManager().queryIntentServices(
+                new Intent(WallpaperService.SERVICE_INTERFACE), PackageManager.GET_META_DATA).get(0);
+        String settingsActivity = new WallpaperInfo(app, service).getSettingsActivity();
+        assertEquals(WallpaperSettings.class.getName(), settingsActivity);
+        settings = Robolectric.buildActivity(WallpaperSettings.class,
+                new Intent().setClassName(app, settingsActivity)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         prefs = settings.getSharedPreferences(WallpaperActivity.prefsName, 0);
     }
