@@ -20,6 +20,7 @@ public class AppStartTest {
         UIApplication app = (UIApplication) RuntimeEnvironment.getApplication();
         assertEquals(10, UIApplication.backgroundCount);
         assertEquals(5, UIApplication.notificationCount);
+        assertEquals(app.getPackageName(), WallpaperActivity.prefsName);
         SharedPreferences prefs = app.getSharedPreferences(WallpaperActivity.prefsName, Context.MODE_PRIVATE);
         for (int i = 1; i <= 10; i++) {
             assertEquals("bg" + i, i > 5, prefs.getBoolean("backgrounds_bg" + i, i <= 5));

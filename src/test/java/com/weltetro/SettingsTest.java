@@ -109,6 +109,16 @@ public class SettingsTest {
     }
 
     @Test
+    public void lockedRowWithoutVideoOnlyTellsItIsLocked() {
+        AdManager.unityReady = false; // as after a failed fetch
+        PartSelectableList backgrounds = openBackgrounds();
+        backgrounds.rows[6].performClick();
+        assertEquals(settings.getString(R.string.alert_background_locked_message),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertTrue(prefs.getBoolean("backgrounds_bg7", false));
+    }
+
+    @Test
     public void alarmUnlockReachesOpenDialog() {
         PartSelectableList backgrounds = openBackgrounds();
         new AlarmReceiver().onReceive(settings.getApplicationContext(), new Intent(settings.getPackageName()));
