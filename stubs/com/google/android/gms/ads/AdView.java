@@ -10,8 +10,6 @@ import android.os.Looper;
 import android.view.View;
 
 public class AdView extends View {
-    String adUnitId;
-    AdSize adSize;
     AdListener listener;
     boolean destroyed = false;
 
@@ -20,11 +18,9 @@ public class AdView extends View {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdListener(AdListener listener) {
