@@ -3,6 +3,13 @@
 package com.facebook.ads;
 
 public enum AdSize {
-    BANNER_HEIGHT_50,
-    BANNER_HEIGHT_90
+    BANNER_HEIGHT_50(50),
+    BANNER_HEIGHT_90(90);
+
+    /** The banner's height in dp; it takes the full width. */
+    final int height;
+
+    AdSize(int height) {
+        this.height = height;
+    }
 }

@@ -49,7 +49,7 @@ public class MainActivityTest {
     }
 
     void resume() {
-        controller.start().resume();
+        controller.start().resume().visible();
         adsReport();
     }
 
@@ -69,6 +69,10 @@ public class MainActivityTest {
         RelativeLayout slot = (RelativeLayout) activity.findViewById(R.id.adView);
         assertEquals(1, slot.getChildCount());
         assertTrue(slot.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
+        // the banner slot lies at the bottom with a banner's 50 dp, not the screen's height
+        float density = activity.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(50 * density), slot.getHeight());
+        assertEquals(((View) slot.getParent()).getHeight(), slot.getBottom());
     }
 
     @Test

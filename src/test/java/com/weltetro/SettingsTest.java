@@ -73,6 +73,13 @@ public class SettingsTest {
         assertEquals(WallpaperActivity.prefsName, settings.getPreferenceManager().getSharedPreferencesName());
         RelativeLayout slot = (RelativeLayout) settings.findViewById(R.id.adView);
         assertTrue(slot.getChildAt(0) instanceof NativeExpressAdView);
+        // laid out at the screen's size, the preference rows show under the 255 dp ad slot
+        float density = settings.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(255 * density), slot.getHeight());
+        ListView list = settings.getListView();
+        assertEquals(slot.getBottom(), list.getTop());
+        assertTrue(list.getHeight() > 0);
+        assertEquals(2, list.getChildCount());
         settings.onBackPressed();
         assertTrue(settings.isFinishing());
     }

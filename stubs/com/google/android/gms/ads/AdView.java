@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK (an old version with NativeExpressAdView), which cannot be
 // had here: a network that always fills, with no network of its own. Only the members that the app calls.
-// The banner view shows nothing of its own; a load reports loaded on the main thread after the
+// The banner view shows nothing of its own and measures to its ad size; a load reports loaded on the main thread after the
 // call returns, unless the view was destroyed by then.
 package com.google.android.gms.ads;
 
@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 
 public class AdView extends View {
+    AdSize adSize;
     AdListener listener;
     boolean destroyed = false;
 
@@ -21,6 +22,18 @@ public class AdView extends View {
     }
 
     public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+        requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (adSize == null) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
+        int[] size = adSize.measure(this, widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(size[0], size[1]);
     }
 
     public void setAdListener(AdListener listener) {
