@@ -1,16 +1,14 @@
 // Stand-in for the Google Mobile Ads SDK (an old version with NativeExpressAdView), which cannot be
 // had here: a network that always fills, with no network of its own. Only the members that the app calls.
-// The banner view shows nothing of its own and measures to its ad size; a load reports loaded on the main thread after the
+// The banner view shows nothing of its own; a load reports loaded on the main thread after the
 // call returns, unless the view was destroyed by then.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
 
-public class AdView extends View {
-    AdSize adSize;
+public class AdView extends BaseAdView {
     AdListener listener;
     boolean destroyed = false;
 
@@ -19,21 +17,6 @@ public class AdView extends View {
     }
 
     public void setAdUnitId(String adUnitId) {
-    }
-
-    public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
-        requestLayout();
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (adSize == null) {
-            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-            return;
-        }
-        int[] size = adSize.measure(this, widthMeasureSpec, heightMeasureSpec);
-        setMeasuredDimension(size[0], size[1]);
     }
 
     public void setAdListener(AdListener listener) {
