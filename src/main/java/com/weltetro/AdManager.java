@@ -114,7 +114,9 @@ public class AdManager {
                         if (instance != null) {
                             if (instance.rewardPending == true) {
                                 // The reward is granted only when the second argument is false,
-                                // and only if showRewardAd armed rewardPending.
+                                // and only if showRewardAd armed rewardPending; the video that
+                                // armed it disarms it, so later videos grant nothing.
+                                instance.rewardPending = false;
                                 if (arg1 == false) {
                                     if (instance.listener != null) {
                                         instance.listener.onRewardGranted();

@@ -113,6 +113,14 @@ public class SettingsTest {
         assertTrue(backgrounds.radioButtons[6].isChecked());
         assertEquals(View.INVISIBLE, backgrounds.lockIcons[6].getVisibility());
         assertEquals(settings.getString(R.string.background_unlocked_by_watching_video), ShadowToast.getTextOfLatestToast());
+
+        // a later Unity video watched to its end (the exit one) grants no second reward
+        backgrounds.rows[0].performClick();
+        AdManager ads = AdManager.getInstance(settings);
+        ads.exitAd = null; // as before the first resume: the exit ad goes to Unity
+        ads.showExitAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("bg1", prefs.getString("optionBackground", null));
     }
 
     @Test
