@@ -260,7 +260,8 @@ public class PartSelectableList extends DialogPreference {
 		            
 		//remember
 		SharedPreferences.Editor e = prefs.edit();
-		e.putString("optionBackground", "bg"+(pendingIndex+1));
+		selectedBackground="bg"+(pendingIndex+1);
+		e.putString("optionBackground", selectedBackground);
 		e.commit();
 		
 		// adapt ui for new background
@@ -295,6 +296,7 @@ public class PartSelectableList extends DialogPreference {
 	//on closing dialog
 	@Override
 	public void onDismiss(DialogInterface dialog) {
+		super.onDismiss(dialog);
 		// Reports the selection on every close, including a close without a new choice.
 		callChangeListener(selectedBackground);
 		dialogShowing=false;

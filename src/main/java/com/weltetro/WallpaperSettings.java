@@ -121,6 +121,9 @@ public class WallpaperSettings extends PreferenceActivity
         SharedPreferences sp = getPreferenceManager().getSharedPreferences();
         sp.unregisterOnSharedPreferenceChangeListener(this);
 
+        // Registered in onCreate, so removed here, however the activity ends.
+        unregisterReceiver(unlockReceiver);
+
         AdManager.getInstance((Activity) this).destroy();
         super.onDestroy();
     }
@@ -129,12 +132,6 @@ public class WallpaperSettings extends PreferenceActivity
     public void onStop() {
         AdManager.getInstance((Activity) this).pause();
         super.onStop();
-
-        // The receiver stays registered across stops and is removed only when the activity is
-        // finishing.
-        if (isFinishing()) {
-            unregisterReceiver(unlockReceiver);
-        }
     }
 
     @Override
