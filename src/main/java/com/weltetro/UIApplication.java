@@ -5,8 +5,6 @@ import android.content.Context;
 
 import com.RacingCarsLiveWallpaper.R;
 
-import drawables.BackgroundIds;
-
 import java.lang.reflect.Field;
 import java.util.Comparator;
 import java.util.HashSet;
@@ -69,9 +67,7 @@ public class UIApplication extends Application {
     {
         HashSet<String> res = new HashSet<String>();
 
-        Class<BackgroundIds> clazz=BackgroundIds.class;
-        
-        for (Field field : clazz.getFields())
+        for (Field field : R.drawable.class.getFields())
         {
             try
             {
