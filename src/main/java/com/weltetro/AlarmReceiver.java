@@ -22,11 +22,11 @@ public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context receivedContext, Intent receivedIntent) { 
     	final Context  context = receivedContext;
-    	SharedPreferences sp = context.getSharedPreferences(WallpaperActivity.prefsName, 0);
+    	SharedPreferences sp = context.getSharedPreferences(WallpaperActivity.prefsName, Context.MODE_PRIVATE);
     	
     	// getAction() may be null for an explicit intent, which would throw here before either
     	// branch is reached.
-    	if (receivedIntent.getAction().equalsIgnoreCase("android.intent.action.BOOT_COMPLETED")) {
+    	if (receivedIntent.getAction().equalsIgnoreCase(Intent.ACTION_BOOT_COMPLETED)) {
     		// Rescheduling after boot happens only while some background is still locked; once all
     		// are unlocked no alarm is set again.
     		if (UIApplication.getActiveBackground(receivedContext) != null) {

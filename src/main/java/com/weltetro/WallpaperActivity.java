@@ -1,5 +1,6 @@
 package com.weltetro;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -122,7 +123,7 @@ public class WallpaperActivity extends WallpaperService implements SharedPrefere
 
             // Must be assigned before the call below, because onSharedPreferenceChanged reads this
             // field.
-            prefs = getSharedPreferences(prefsName, 0);
+            prefs = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             prefs.registerOnSharedPreferenceChangeListener(WallpaperActivity.this);
             // A null key forces the initial load of the background and speed.
             onSharedPreferenceChanged(prefs, null);
@@ -141,7 +142,7 @@ public class WallpaperActivity extends WallpaperService implements SharedPrefere
 
             // Below API 19 the sprites are decoded with the 2-byte-per-pixel options. From 19 on
             // they use the default config. Both branches must keep the same sprite table.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 
                 // Coordinates are dp values scaled by density and rounded to the nearest pixel.
                 // For example, at density 2.0, 20.3333 * 2 + 0.5 = 41.17 gives 41, and 533.3333 *

@@ -59,7 +59,7 @@ public class WallpaperSettings extends PreferenceActivity
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         // WallpaperActivity.prefsName must be set before this activity starts.
-        SharedPreferences prefs = getSharedPreferences(WallpaperActivity.prefsName, 0);
+        SharedPreferences prefs = getSharedPreferences(WallpaperActivity.prefsName, Context.MODE_PRIVATE);
         prefs.registerOnSharedPreferenceChangeListener(this);
 
         selected = prefs.getBoolean("Selektovano", false);
@@ -108,7 +108,7 @@ public class WallpaperSettings extends PreferenceActivity
             }
         };
         // From API 33 the explicit flag keeps the receiver private to this app.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(unlockReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(unlockReceiver, filter);
@@ -151,7 +151,7 @@ public class WallpaperSettings extends PreferenceActivity
 
         // Commit the preferences
 
-        SharedPreferences prefs = getSharedPreferences(WallpaperActivity.prefsName, 0);
+        SharedPreferences prefs = getSharedPreferences(WallpaperActivity.prefsName, Context.MODE_PRIVATE);
 
 
         selected = prefs.getBoolean("Selektovano", false);
