@@ -60,7 +60,7 @@ public class AlarmScheduler {
         
         // The product is computed in int before widening. For example, delay 1 at 10:00 gives
         // 1×24×3600000 = 86,400,000 ms (24 hours). A delay of 25 or more overflows int.
-        long val = (long) (delay * multiplier * 60 * 60 * 1000 + SystemClock.elapsedRealtime());
+        long val = delay * multiplier * 60 * 60 * 1000 + SystemClock.elapsedRealtime();
         
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, val, pendingIntent);

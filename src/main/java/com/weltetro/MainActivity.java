@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -45,8 +44,8 @@ public class MainActivity extends Activity implements AdManager.AdEventListener 
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.main);
 		
-		adContainer =  (RelativeLayout) findViewById(R.id.adView);
-		loadingIndicator = new LoadingProgress((RelativeLayout)findViewById(R.id.loadingContainerR), (ProgressBar)findViewById(R.id.progressBar1));
+		adContainer = findViewById(R.id.adView);
+		loadingIndicator = new LoadingProgress(findViewById(R.id.loadingContainerR), findViewById(R.id.progressBar1));
 		
 		AdManager.getInstance(this).showAppStartAd();
 		AdManager.getInstance(this).setAdsEnabled(false);
@@ -70,8 +69,8 @@ public class MainActivity extends Activity implements AdManager.AdEventListener 
 		}
 
 		// create image variable and set onclick listener to it
-		takeMeThereButton = (ImageView) findViewById(R.id.takeMeThereI);
-		moreWallpapersButton = (ImageView) findViewById(R.id.moreLiveWallI);
+		takeMeThereButton = findViewById(R.id.takeMeThereI);
+		moreWallpapersButton = findViewById(R.id.moreLiveWallI);
 		
 		
 		takeMeThereButton.setOnClickListener(new View.OnClickListener() {

@@ -76,7 +76,7 @@ public class PartSelectableList extends DialogPreference {
 		
 		// get container
 		int optionCount=UIApplication.backgroundCount;
-		container = (LinearLayout) view.findViewById(R.id.bgSelectionMain);
+		container = view.findViewById(R.id.bgSelectionMain);
 		
 		// dynamically create rows
 		rows=new LinearLayout[optionCount];

@@ -1,6 +1,5 @@
 package com.weltetro;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -38,12 +37,12 @@ public class WallpaperSettings extends PreferenceActivity
 
         setContentView(R.layout.baner);
 
-        AdManager.getInstance((Activity) this).setAdsEnabled(true);
+        AdManager.getInstance(this).setAdsEnabled(true);
 
-        adView = (RelativeLayout) findViewById(R.id.adView);
-        footer = (RelativeLayout) findViewById(R.id.footer);
+        adView = findViewById(R.id.adView);
+        footer = findViewById(R.id.footer);
 
-        AdManager.getInstance((Activity) this).showNativeAd(adView);
+        AdManager.getInstance(this).showNativeAd(adView);
 
         // Set base orientation
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -113,7 +112,7 @@ public class WallpaperSettings extends PreferenceActivity
         } else {
             registerReceiver(unlockReceiver, filter);
         }
-        AdManager.getInstance((Activity) this).performAction("UlazSettings");
+        AdManager.getInstance(this).performAction("UlazSettings");
     }
 
     @Override
@@ -124,22 +123,22 @@ public class WallpaperSettings extends PreferenceActivity
         // Registered in onCreate, so removed here, however the activity ends.
         unregisterReceiver(unlockReceiver);
 
-        AdManager.getInstance((Activity) this).destroy();
+        AdManager.getInstance(this).destroy();
         super.onDestroy();
     }
 
     @Override
     public void onStop() {
-        AdManager.getInstance((Activity) this).pause();
+        AdManager.getInstance(this).pause();
         super.onStop();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AdManager.getInstance((Activity) this).setListener(this);
-        AdManager.getInstance((Activity) this).resume();
-        AdManager.getInstance((Activity) this).setAdsEnabled(true);
+        AdManager.getInstance(this).setListener(this);
+        AdManager.getInstance(this).resume();
+        AdManager.getInstance(this).setAdsEnabled(true);
     }
 
     @Override
@@ -162,7 +161,7 @@ public class WallpaperSettings extends PreferenceActivity
         spe.apply();
         // If no ad handles the exit, finish now. Otherwise onAdHidden finishes the activity when
         // the "IzlazSettings" ad closes.
-        if (!AdManager.getInstance((Activity) this).performAction("IzlazSettings"))
+        if (!AdManager.getInstance(this).performAction("IzlazSettings"))
             this.finish();
     }
 
