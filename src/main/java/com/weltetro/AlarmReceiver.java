@@ -20,8 +20,7 @@ import com.RacingCarsLiveWallpaper.R;
 public class AlarmReceiver extends BroadcastReceiver {
 	
     @Override
-    public void onReceive(Context receivedContext, Intent receivedIntent) { 
-    	final Context  context = receivedContext;
+    public void onReceive(Context context, Intent receivedIntent) { 
     	SharedPreferences sp = context.getSharedPreferences(WallpaperActivity.prefsName, Context.MODE_PRIVATE);
     	
     	// getAction() may be null for an explicit intent, which would throw here before either
@@ -29,7 +28,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     	if (receivedIntent.getAction().equalsIgnoreCase(Intent.ACTION_BOOT_COMPLETED)) {
     		// Rescheduling after boot happens only while some background is still locked; once all
     		// are unlocked no alarm is set again.
-    		if (UIApplication.getActiveBackground(receivedContext) != null) {
+    		if (UIApplication.getActiveBackground(context) != null) {
         		// This alarm was triggered by the system boot
     		        AlarmScheduler as = new AlarmScheduler(context);
     		 
@@ -43,7 +42,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     	else if (receivedIntent.getAction().equalsIgnoreCase(context.getPackageName())) {
     		// The first locked background in numeric order, e.g. "bg6" before "bg10", is the one
     		// unlocked by this alarm.
-    		String note = UIApplication.getActiveBackground(receivedContext);
+    		String note = UIApplication.getActiveBackground(context);
 	    	if (note != null) {
 	    		// This alarm was triggered by the alarm manager: unlock the next background
 	    		bitmap = BitmapFactory.decodeResource(context.getResources(), context.getResources().getIdentifier(note, "drawable", context.getPackageName()));
@@ -78,7 +77,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				  AlarmScheduler as = new AlarmScheduler(context);
 				   // Checked after the flag was cleared above, so the chain of alarms stops once
 				   // the last background is unlocked.
-				   if (UIApplication.getActiveBackground(receivedContext) != null) {
+				   if (UIApplication.getActiveBackground(context) != null) {
 					      // Cancel any old one lying around
 					      as.cancelAlarm();
 					      

@@ -129,9 +129,7 @@ public class WallpaperActivity extends WallpaperService implements SharedPrefere
             onSharedPreferenceChanged(prefs, null);
 
 
-            SharedPreferences getprefs = WallpaperActivity.this.prefs;
-
-            String picture = getprefs.getString("optionBackground", WallpaperActivity.this.getString(R.string.firstPicture));
+            String picture = prefs.getString("optionBackground", WallpaperActivity.this.getString(R.string.firstPicture));
             speed = Float.valueOf(prefs.getString("optionTwo", "0.02"));
 
             int backgroundResId = WallpaperActivity.this.getResources().getIdentifier(picture, "drawable",
