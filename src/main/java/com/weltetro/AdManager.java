@@ -110,14 +110,14 @@ public class AdManager {
                     }
                     
                     @Override
-                    public void onVideoCompleted(String arg0, boolean arg1) {
+                    public void onVideoCompleted(String arg0, boolean skipped) {
                         if (instance != null) {
                             if (instance.rewardPending == true) {
-                                // The reward is granted only when the second argument is false,
+                                // The reward is granted only for a video that was not skipped,
                                 // and only if showRewardAd armed rewardPending; the video that
                                 // armed it disarms it, so later videos grant nothing.
                                 instance.rewardPending = false;
-                                if (arg1 == false) {
+                                if (skipped == false) {
                                     if (instance.listener != null) {
                                         instance.listener.onRewardGranted();
                                     }
@@ -421,7 +421,7 @@ public class AdManager {
      * and returns false. Returns true only if an interstitial was actually shown.
      */
     public boolean performAction(String actionName) {
-        boolean r = false;
+        boolean shown = false;
         boolean found = false;
         
         for (int i = 0; i < actions.size(); i++) {
@@ -429,7 +429,7 @@ public class AdManager {
             
             if (ac.name.equalsIgnoreCase(actionName)) {
                 found = true;
-                r = ac.showIfDue();
+                shown = ac.showIfDue();
                 break;
             }
         }
@@ -438,7 +438,7 @@ public class AdManager {
             Toast.makeText(activity, "Akcija ne postoji!", Toast.LENGTH_LONG).show();
         }
         
-        return r;
+        return shown;
     }
     
     /**
@@ -609,11 +609,11 @@ public class AdManager {
                     int failureCount = 0;
                     
                     @Override
-                    public void onError(Ad ad, AdError arg1) {
+                    public void onError(Ad ad, AdError error) {
                         bannerLoaded = true;
                         notifyAdsLoaded();
                         
-                        if (arg1 != null) {
+                        if (error != null) {
                             if (group != null) {
                                 // AdMob is tried only while the Facebook view still fills the
                                 // group. Note that AdView here is the Facebook class.
@@ -783,9 +783,9 @@ public class AdManager {
         int fbFailures = 0;
         int adMobFailures = 0;
         
-        public ActionAdSlot(String actionName, String facebookId, String adMobId, int f) {
+        public ActionAdSlot(String actionName, String facebookId, String adMobId, int frequency) {
             name = actionName;
-            frequency = f;
+            this.frequency = frequency;
             
             fbInterstitial = new InterstitialAd(activity, facebookId);
             fbInterstitial.setAdListener(new InterstitialAdListener() {

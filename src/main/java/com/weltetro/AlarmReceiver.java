@@ -42,19 +42,19 @@ public class AlarmReceiver extends BroadcastReceiver {
     	else if (receivedIntent.getAction().equalsIgnoreCase(context.getPackageName())) {
     		// The first locked background in numeric order, e.g. "bg6" before "bg10", is the one
     		// unlocked by this alarm.
-    		String note = UIApplication.getActiveBackground(context);
-	    	if (note != null) {
+    		String background = UIApplication.getActiveBackground(context);
+	    	if (background != null) {
 	    		// This alarm was triggered by the alarm manager: unlock the next background
-	    		bitmap = BitmapFactory.decodeResource(context.getResources(), context.getResources().getIdentifier(note, "drawable", context.getPackageName()));
+	    		bitmap = BitmapFactory.decodeResource(context.getResources(), context.getResources().getIdentifier(background, "drawable", context.getPackageName()));
 		    	Intent intent = new Intent(context.getPackageName()
 						+ "custom_intent_action");
 				// The receiver of this broadcast gets the background name (e.g. "bg6"), not a
 				// numeric index, despite the extra's key.
-				intent.putExtra("bd_unlock_index", note);
+				intent.putExtra("bd_unlock_index", background);
 				context.sendBroadcast(intent);
 	    		// Clearing the flag makes getActiveBackground return the next locked one, so each
 	    		// alarm unlocks exactly one background.
-	    		sp.edit().putBoolean("backgrounds_"+note, false).apply();
+	    		sp.edit().putBoolean("backgrounds_"+background, false).apply();
 	    		
 	    		//notification
 	    		Intent notIntent = new Intent(context, MainActivity.class);

@@ -30,12 +30,12 @@ public class AlarmScheduler {
         cal.add(Calendar.MINUTE, 1);
         
         // create an instance of the Intent
-        Intent service = new Intent(context, AlarmReceiver.class);
-        service.setAction(context.getPackageName());
+        Intent intent = new Intent(context, AlarmReceiver.class);
+        intent.setAction(context.getPackageName());
         
         // Request code 0 with the same action and target means rescheduling replaces the previous
         // alarm intent.
-        pendingIntent = PendingIntent.getBroadcast(context, 0, service, 0);
+        pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
         
         alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         
@@ -60,12 +60,12 @@ public class AlarmScheduler {
         
         // The product is computed in int before widening. For example, delay 1 at 10:00 gives
         // 1×24×3600000 = 86,400,000 ms (24 hours). A delay of 25 or more overflows int.
-        long val = delay * multiplier * 60 * 60 * 1000 + SystemClock.elapsedRealtime();
+        long triggerAtMillis = delay * multiplier * 60 * 60 * 1000 + SystemClock.elapsedRealtime();
         
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, val, pendingIntent);
+            alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtMillis, pendingIntent);
         } else {
-            alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, val, pendingIntent);
+            alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtMillis, pendingIntent);
         }
     }
     

@@ -34,13 +34,13 @@ public class WallpaperActivity extends WallpaperService implements SharedPrefere
     public float density;
     public static String prefsName;
     int width, height;
-    Random Generator;
+    Random generator;
     /**
      * Amount added to or taken from each sprite's scale per frame. It is parsed from the
      * "optionTwo" string, default 0.02.
      */
     float speed;
-    BitmapFactory.Options o;
+    BitmapFactory.Options spriteOptions;
 
 
     private SharedPreferences prefs;
@@ -54,13 +54,13 @@ public class WallpaperActivity extends WallpaperService implements SharedPrefere
         // Set density variable
         density = this.getResources().getDisplayMetrics().density;
 
-        Generator = new Random();
-        o = new BitmapFactory.Options();
+        generator = new Random();
+        spriteOptions = new BitmapFactory.Options();
         // ARGB_4444 stores 2 bytes per pixel instead of 4. These options are only used for the
         // sprites decoded below API 19.
-        o.inPreferredConfig = Bitmap.Config.ARGB_4444;
-        o.inPurgeable = true;
-        o.inInputShareable = true;
+        spriteOptions.inPreferredConfig = Bitmap.Config.ARGB_4444;
+        spriteOptions.inPurgeable = true;
+        spriteOptions.inInputShareable = true;
 
     }
 
@@ -76,9 +76,9 @@ public class WallpaperActivity extends WallpaperService implements SharedPrefere
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences getprefs, String key) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 
-        String picture = getprefs.getString("optionBackground", this.getString(R.string.firstPicture));
+        String picture = sharedPreferences.getString("optionBackground", this.getString(R.string.firstPicture));
         speed = Float.valueOf(prefs.getString("optionTwo", "0.02"));
 
 
@@ -145,24 +145,24 @@ public class WallpaperActivity extends WallpaperService implements SharedPrefere
                 // Coordinates are dp values scaled by density and rounded to the nearest pixel.
                 // For example, at density 2.0, 20.3333 * 2 + 0.5 = 41.17 gives 41, and 533.3333 *
                 // 2 + 0.5 = 1067.17 gives 1067.
-                Sprite s1 = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.e1, o), (int) (20.3333 * density + 0.5), (int) (533.3333 * density + 0.5), 0.8f, 1, 50);
-                Sprite s2 = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.e2, o), (int) (100 * density + 0.5f), (int) (450.3333 * density + 0.5), 0.9f, 57, 120);
-                Sprite s3 = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.e3, o), (int) (120 * density + 0.5f), (int) (500.3333 * density + 0.5), 0.5f, 27, 180);
-                Sprite s4 = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.e4, o), (int) (200 * density + 0.5f), (int) (255.3333 * density + 0.5), 0.7f, 95, 220);
-                Sprite s5 = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.e5, o), (int) (240 * density + 0.5f), (int) (150.3333 * density + 0.5), 0.4f, 25, 20);
-                Sprite s6 = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.e6, o), (int) (280 * density + 0.5f), (int) (350.3333 * density + 0.5), 0.2f, 95, 255);
-                Sprite s7 = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.e7, o), (int) (35 * density + 0.5f), (int) (400.3333 * density + 0.5), 0.5f, 120, 25);
-                Sprite s8 = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.e8, o), (int) (175 * density + 0.5f), (int) (100.3333 * density + 0.5), 0.9f, 2, 200);
-                Sprite s9 = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.e9, o), (int) (280 * density + 0.5f), (int) (300.3333 * density + 0.5), 0.7f, 25, 200);
+                Sprite s1 = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.e1, spriteOptions), (int) (20.3333 * density + 0.5), (int) (533.3333 * density + 0.5), 0.8f, 1, 50);
+                Sprite s2 = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.e2, spriteOptions), (int) (100 * density + 0.5f), (int) (450.3333 * density + 0.5), 0.9f, 57, 120);
+                Sprite s3 = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.e3, spriteOptions), (int) (120 * density + 0.5f), (int) (500.3333 * density + 0.5), 0.5f, 27, 180);
+                Sprite s4 = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.e4, spriteOptions), (int) (200 * density + 0.5f), (int) (255.3333 * density + 0.5), 0.7f, 95, 220);
+                Sprite s5 = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.e5, spriteOptions), (int) (240 * density + 0.5f), (int) (150.3333 * density + 0.5), 0.4f, 25, 20);
+                Sprite s6 = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.e6, spriteOptions), (int) (280 * density + 0.5f), (int) (350.3333 * density + 0.5), 0.2f, 95, 255);
+                Sprite s7 = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.e7, spriteOptions), (int) (35 * density + 0.5f), (int) (400.3333 * density + 0.5), 0.5f, 120, 25);
+                Sprite s8 = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.e8, spriteOptions), (int) (175 * density + 0.5f), (int) (100.3333 * density + 0.5), 0.9f, 2, 200);
+                Sprite s9 = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.e9, spriteOptions), (int) (280 * density + 0.5f), (int) (300.3333 * density + 0.5), 0.7f, 25, 200);
 
                 // Sprites 10 to 15 reuse the same drawables, but each one is decoded again rather
                 // than shared. Recycling in onDestroy therefore touches each bitmap once.
-                Sprite s10 = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.e1, o), (int) (50.3333 * density + 0.5), (int) (533.3333 * density + 0.5), 0.5f, 250, 155);
-                Sprite s11 = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.e2, o), (int) (150.3333 * density + 0.5), (int) (500.3333 * density + 0.5), 0.72f, 200, 24);
-                Sprite s12 = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.e8, o), (int) (300 * density + 0.5f), (int) (533.3333 * density + 0.5), 0.3f, 2, 255);
-                Sprite s13 = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.e9, o), (int) (20 * density + 0.5f), (int) (250.3333 * density + 0.5), 0.1f, 25, 200);
-                Sprite s14 = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.e3, o), (int) (180 * density + 0.5f), (int) (124.3333 * density + 0.5), 0.4f, 85, 200);
-                Sprite s15 = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.e4, o), (int) (280 * density + 0.5f), (int) (200.3333 * density + 0.5), 0.9f, 35, 200);
+                Sprite s10 = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.e1, spriteOptions), (int) (50.3333 * density + 0.5), (int) (533.3333 * density + 0.5), 0.5f, 250, 155);
+                Sprite s11 = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.e2, spriteOptions), (int) (150.3333 * density + 0.5), (int) (500.3333 * density + 0.5), 0.72f, 200, 24);
+                Sprite s12 = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.e8, spriteOptions), (int) (300 * density + 0.5f), (int) (533.3333 * density + 0.5), 0.3f, 2, 255);
+                Sprite s13 = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.e9, spriteOptions), (int) (20 * density + 0.5f), (int) (250.3333 * density + 0.5), 0.1f, 25, 200);
+                Sprite s14 = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.e3, spriteOptions), (int) (180 * density + 0.5f), (int) (124.3333 * density + 0.5), 0.4f, 85, 200);
+                Sprite s15 = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.e4, spriteOptions), (int) (280 * density + 0.5f), (int) (200.3333 * density + 0.5), 0.9f, 35, 200);
 
                 list.add(s1);
                 list.add(s2);
@@ -439,10 +439,10 @@ public class WallpaperActivity extends WallpaperService implements SharedPrefere
                 } else if (list.get(i).scale <= 0.01) {
                     // Rotation is in degrees, 0 to 349. The new x and y fall within [0, width) and
                     // [0, height).
-                    list.get(i).rotation = Generator.nextInt(350);
+                    list.get(i).rotation = generator.nextInt(350);
                     list.get(i).shrinking = false;
-                    list.get(i).x = Generator.nextInt(width);
-                    list.get(i).y = Generator.nextInt(height);
+                    list.get(i).x = generator.nextInt(width);
+                    list.get(i).y = generator.nextInt(height);
                 }
 
                 // Alpha moves 1 per frame between 50 and 250. That is about 200 frames, or 8 s at
@@ -472,7 +472,7 @@ public class WallpaperActivity extends WallpaperService implements SharedPrefere
 
                 // The index ranges from 0 to size - 2, so with 15 sprites it is 0 to 13. nextInt
                 // throws unless the list holds at least 2 sprites.
-                int index = Generator.nextInt(list.size() - 1);
+                int index = generator.nextInt(list.size() - 1);
 
                 if (index < list.size()) {
                     list.get(index).x = (int) touchX;

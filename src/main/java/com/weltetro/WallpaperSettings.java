@@ -87,21 +87,21 @@ public class WallpaperSettings extends PreferenceActivity
             public void onReceive(Context context, Intent intent) {
                 // The extra holds "bg" followed by a 1-based row number. For example, "bg3"
                 // unlocks row 2. A missing extra or a non-numeric suffix is ignored.
-                String bd_unlock_index = intent.getStringExtra("bd_unlock_index");
-                if (bd_unlock_index == null) {
+                String unlockedBackground = intent.getStringExtra("bd_unlock_index");
+                if (unlockedBackground == null) {
                     return;
                 }
-                int bgIndex = bd_unlock_index.indexOf("bg");
+                int bgIndex = unlockedBackground.indexOf("bg");
                 if (bgIndex != -1) {
-                    int parseInt;
+                    int backgroundNumber;
                     try {
-                        parseInt = Integer.parseInt(bd_unlock_index.substring(bgIndex + 2));
+                        backgroundNumber = Integer.parseInt(unlockedBackground.substring(bgIndex + 2));
                     } catch (NumberFormatException e) {
                         return;
                     }
                     // Unlocks apply only while the background dialog is open.
                     if (backgroundList != null && backgroundList.isDialogShowing()) {
-                        backgroundList.unlockRow(parseInt - 1);
+                        backgroundList.unlockRow(backgroundNumber - 1);
                     }
                 }
             }
